@@ -1,0 +1,35 @@
+package com.lanrebex.ringtone;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Relaunches MainActivity by scheduling it one second ahead and then ending the process.
+ */
+class RestartAction implements Restartable {
+    final MainActivity activity;
+
+    RestartAction(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void restart() {
+        Intent mStartActivity = new Intent(activity.context, MainActivity.class);
+        int mPendingIntentId = 0;
+        PendingIntent mPendingIntent = PendingIntent.getActivity(activity.context,
+                mPendingIntentId, mStartActivity,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager mgr = (AlarmManager) activity.context.getSystemService(Context.ALARM_SERVICE);
+        // The alarm is set before exit so the relaunch still fires after the process is gone.
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+        activity.finish();
+        // Ends the process with status 2; nothing after it runs.
+        System.exit(2);
+        if(MyAds.debugLogging)
+            Log.d("ring", "Permission Asked");
+    }
+}

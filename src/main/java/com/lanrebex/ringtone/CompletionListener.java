@@ -20,9 +20,9 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
         if (RingtonePlayer.adapter != null) {
             // Flips rather than clears, relying on the flag being on while the ringtone played.
             RingtonePlayer.adapter.toggleItem(player.position);
-            if (MyAds.debugLogging)
+            if (AdManager.debugLogging)
                 Log.d("ring", "Adapter is Not Null in Ringtoneplayer");
-        } else if (MyAds.debugLogging)
+        } else if (AdManager.debugLogging)
             Log.d("ring", "Adapter is Null in Ringtoneplayer");
         player.stopPlayback();
     }

@@ -29,7 +29,7 @@ class ItemClickListener implements View.OnClickListener {
                 int ringid = adapter.ringtoneIds[position];
                 ivbutton.setImageResource(R.drawable.stop);
                 adapter.toggleItem(position);
-                if(MyAds.debugLogging)
+                if(AdManager.debugLogging)
                     Log.d("ring","Item Updated1: "+position);
                 adapter.player.play(adapter.context, ringid, position, ivbutton);
             }
@@ -37,7 +37,7 @@ class ItemClickListener implements View.OnClickListener {
                 ivbutton.setImageResource(R.drawable.play);
                 adapter.toggleItem(position);
 
-                if(MyAds.debugLogging)
+                if(AdManager.debugLogging)
                     Log.d("ring","Item Updated2: "+position);
                 adapter.player.release();
             }
@@ -56,7 +56,7 @@ class ItemClickListener implements View.OnClickListener {
             // On any failure the player is released so no sound keeps running.
             if(adapter.player != null)
                 adapter.player.release();
-            if(MyAds.debugLogging)
+            if(AdManager.debugLogging)
                 Log.d("ring","Onclick of Listview Error: "+ex.toString());
         }
     }

@@ -431,7 +431,7 @@ public class MainActivity extends Activity {
      * requestPermission. On API 23+ it returns false only when WRITE_SETTINGS is missing and its
      * dialog was shown. Below API 23 it saves at once.
      */
-    private boolean requestRingtoneAction(int ringtoneType, int position) {
+    boolean requestRingtoneAction(int ringtoneType, int position) {
         this.ringtoneType = ringtoneType;
         this.position = position;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -14,7 +14,7 @@ class OptionSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(MyAds.debugLogging)
+        if(AdManager.debugLogging)
             Log.d("View","Dialog Item selected");
 
         // Item 5 of ringtone_options does nothing; any other item index goes to the activity with

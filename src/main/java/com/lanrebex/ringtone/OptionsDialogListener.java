@@ -18,14 +18,14 @@ class OptionsDialogListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if(MyAds.debugLogging)
+        if(AdManager.debugLogging)
             Log.d("View","Dialog Item clicked");
         // Display the Options dialog on click
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
         builder.setTitle("Options").setItems(R.array.ringtone_options, new OptionSelectListener(this, position));
         builder.create();
         builder.show();
-        if(MyAds.debugLogging)
+        if(AdManager.debugLogging)
             Log.d("View","Dialog Item clicked end");
     }
 }

@@ -29,7 +29,7 @@ class RestartAction implements Restartable {
         activity.finish();
         // Ends the process with status 2; nothing after it runs.
         System.exit(2);
-        if(MyAds.debugLogging)
+        if(AdManager.debugLogging)
             Log.d("ring", "Permission Asked");
     }
 }

@@ -20,10 +20,10 @@ public class RingtonePlayer {
     ImageView playIcon;
 
     /**
-     * Runs when a ringtone ends: calls MyAds.loadAds with true, then frees the player.
+     * Runs when a ringtone ends: calls AdManager.loadAds with true, then frees the player.
      */
     final void stopPlayback() {
-        MyAds.loadAds(true);
+        AdManager.loadAds(true);
         release();
     }
 
@@ -35,8 +35,8 @@ public class RingtonePlayer {
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
-        MyAds.isPlaying = false;
-        if (MyAds.debugLogging) {
+        AdManager.isPlaying = false;
+        if (AdManager.debugLogging) {
             Log.d("ring", "onClick: Media player released");
         }
     }
@@ -49,20 +49,20 @@ public class RingtonePlayer {
         // create returns null when the resource can't be prepared; then nothing plays and
         // isPlaying stays false from release.
         this.mediaPlayer = MediaPlayer.create(context, resId);
-        if (MyAds.debugLogging) {
+        if (AdManager.debugLogging) {
             Log.d("ring", "onClick: Media player Created");
         }
         try {
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
                 this.mediaPlayer.start();
-                MyAds.isPlaying = true;
-                if (MyAds.debugLogging) {
+                AdManager.isPlaying = true;
+                if (AdManager.debugLogging) {
                     Log.d("ring", "onClick: Media player started");
                 }
                 return;
             }
-            if (MyAds.debugLogging) {
+            if (AdManager.debugLogging) {
                 Log.d("ring", "onClick: Media player is NULL");
             }
         } catch (IllegalArgumentException e) {
@@ -84,8 +84,8 @@ public class RingtonePlayer {
             this.mediaPlayer.pause();
             this.pausedPosition = this.mediaPlayer.getCurrentPosition();
         }
-        MyAds.isPlaying = false;
-        if (MyAds.debugLogging) {
+        AdManager.isPlaying = false;
+        if (AdManager.debugLogging) {
             Log.d("ring", "onClick: Media player paused");
         }
     }
@@ -96,14 +96,14 @@ public class RingtonePlayer {
                 // Seeks to the saved offset before starting; 0 if pause was never called.
                 this.mediaPlayer.seekTo(this.pausedPosition);
                 this.mediaPlayer.start();
-                MyAds.isPlaying = true;
-                if (MyAds.debugLogging) {
+                AdManager.isPlaying = true;
+                if (AdManager.debugLogging) {
                     Log.d("ring", "onClick: Media player resumed");
                 }
-            } else if (MyAds.debugLogging) {
+            } else if (AdManager.debugLogging) {
                 Log.d("ring", "onClick: Media player is NULL on resume");
             }
-            MyAds.loadAds(false);
+            AdManager.loadAds(false);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e2) {

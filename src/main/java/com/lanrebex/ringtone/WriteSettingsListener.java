@@ -23,7 +23,7 @@ class WriteSettingsListener implements DialogInterface.OnClickListener {
         intent.setData(Uri.parse("package:" + activity.context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
-        if(MyAds.debugLogging)
+        if(AdManager.debugLogging)
             Log.d("ring", "Permission Asked");
     }
 }

@@ -79,7 +79,8 @@ public class MainActivity extends Activity {
     }
 
     private void initAds() {
-        AdManager.init(this, (AdView) findViewById(R.id.adView), getString(R.string.interstitial_ad_unit_id));
+        bannerAd = (AdView) findViewById(R.id.adView);
+        AdManager.init(this, bannerAd, getString(R.string.interstitial_ad_unit_id));
     }
 
     @Override

@@ -76,4 +76,75 @@ public class MainActivityTest {
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility()
                 & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
     }
+
+    @Test
+    public void iconPlaysStopsAndSwitchesThePreview() {
+        icon(0).performClick();
+        MediaPlayer first = players.get(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(first));
+        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("android.resource://com.lanrebex.ringtone/" + R.raw.ringtone1)),
+                shadowOf(first).getDataSource());
+        assertEquals(R.drawable.stop, iconResource(icon(0)));
+
+        icon(0).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, state(first));
+        assertEquals(R.drawable.play, iconResource(icon(0)));
+
+        icon(1).performClick();
+        icon(2).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, state(players.get(1)));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(players.get(2)));
+        assertEquals(R.drawable.play, iconResource(icon(1)));
+        assertEquals(R.drawable.stop, iconResource(icon(2)));
+    }
+
+    @Test
+    public void aPreviewThatEndsResetsItsIconAndShowsTheInterstitial() throws Exception {
+        Field field = AdManager.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        InterstitialAd interstitial = (InterstitialAd) field.get(null);
+        assertTrue(interstitial.isLoaded());
+
+        icon(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(ShadowMediaPlayer.State.END, state(players.get(0)));
+        assertEquals(R.drawable.play, iconResource(icon(3)));
+        assertFalse("the loaded interstitial is shown and used up", interstitial.isLoaded());
+        assertFalse(AdManager.isPlaying);
+    }
+
+    @Test
+    public void aRowOpensTheOptionsAndCancelDoesNothing() {
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Options", shadowOf(options).getTitle().toString());
+        assertEquals(6, shadowOf(options).getItems().length);
+
+        shadowOf(options).clickOnItem(5);
+        assertFalse(options.isShowing());
+        assertSame(options, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void pauseResumeAndStopFollowTheActivity() {
+        icon(0).performClick();
+        MediaPlayer player = players.get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(player));
+        assertFalse(AdManager.isPlaying);
+
+        controller.resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(player));
+        assertEquals(400, player.getCurrentPosition());
+        assertTrue(AdManager.isPlaying);
+
+        controller.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, state(player));
+    }
 }

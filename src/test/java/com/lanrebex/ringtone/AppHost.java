@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ final class AppHost {
 
     static void prepare() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }

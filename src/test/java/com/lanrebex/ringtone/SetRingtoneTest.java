@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +23,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -170,5 +174,55 @@ public class SetRingtoneTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         // The restart ends the process, so it is only seen scheduled 3 s ahead, never run.
         assertEquals(Duration.ofMillis(granted + 3000), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void aPickedContactGetsTheSoundAsCustomRingtone() {
+        allowAll();
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Asha");
+        long contactId = ContentUris.parseId(
+                app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact));
+        ContentValues phone = new ContentValues();
+        phone.put(Phone.CONTACT_ID, contactId);
+        phone.put(Phone.NUMBER, "555 0100");
+        Uri picked = app.getContentResolver().insert(Phone.CONTENT_URI, phone);
+
+        choose(7, 2);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        File file = copy("contact", "tone_g4.mp3");
+        assertTrue(file.exists());
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(Phone.CONTENT_TYPE, picker.intent.getType());
+        assertEquals(100, picker.requestCode);
+
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        String ringtone;
+        try (Cursor rows = mediaRows(file)) {
+            rows.moveToFirst();
+            ringtone = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.getPath()),
+                    rows.getLong(rows.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))).toString();
+        }
+        try (Cursor rows = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, ContactsContract.Contacts._ID + " = ?",
+                new String[]{String.valueOf(contactId)}, null)) {
+            rows.moveToFirst();
+            assertEquals(ringtone, rows.getString(0));
+        }
+        assertEquals("Tone G4 set as Contact Ringtone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeniedContactsPermissionOrAFailedPickIsToldInAToast() {
+        allowAll();
+        choose(7, 2);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(DENIED, ShadowToast.getTextOfLatestToast());
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Could not set the Contact ringtone", ShadowToast.getTextOfLatestToast());
     }
 }

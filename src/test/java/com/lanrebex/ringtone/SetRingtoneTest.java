@@ -88,6 +88,12 @@ public class SetRingtoneTest {
                 null, MediaStore.MediaColumns.DATA + " = ?", new String[]{file.getPath()}, null);
     }
 
+    /** The MediaStore URI of the row that the cursor is on. */
+    private static String rowUri(File file, Cursor rows) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.getPath()),
+                rows.getLong(rows.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))).toString();
+    }
+
     @Test
     public void phoneNotificationAndAlarmAreCopiedRegisteredAndMadeDefault() throws Exception {
         allowAll();
@@ -110,10 +116,7 @@ public class SetRingtoneTest {
                 assertEquals("choosing twice leaves one row", 1, rows.getCount());
                 rows.moveToFirst();
                 assertEquals(1, rows.getInt(rows.getColumnIndexOrThrow((String) c[2])));
-                Uri row = ContentUris.withAppendedId(
-                        MediaStore.Audio.Media.getContentUriForPath(file.getPath()),
-                        rows.getLong(rows.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
-                assertEquals(row.toString(), Settings.System.getString(app.getContentResolver(), (String) c[3]));
+                assertEquals(rowUri(file, rows), Settings.System.getString(app.getContentResolver(), (String) c[3]));
             }
             assertEquals("Tone D4 set as " + c[4], ShadowToast.getTextOfLatestToast());
         }
@@ -201,8 +204,7 @@ public class SetRingtoneTest {
         String ringtone;
         try (Cursor rows = mediaRows(file)) {
             rows.moveToFirst();
-            ringtone = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.getPath()),
-                    rows.getLong(rows.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))).toString();
+            ringtone = rowUri(file, rows);
         }
         try (Cursor rows = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, ContactsContract.Contacts._ID + " = ?",

@@ -254,6 +254,7 @@ public class MainActivity extends Activity {
             }
         } else {
             path = context.getCacheDir();
+            filePath = path.getAbsolutePath() + "/";
             if (AdManager.debugLogging) {
                 Log.d("ring", "Cache path created");
             }
@@ -657,6 +658,8 @@ public class MainActivity extends Activity {
 
                 }
 
+            } else if (cursorList != null) {
+                cursorList.close();
             }
 
         }

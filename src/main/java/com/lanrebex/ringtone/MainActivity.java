@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
      * Returns false only for WRITE_SETTINGS not yet granted. The RW_STORAGE case has the side
      * effect of calling saveAndSetRingtone when access is already granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean requestPermission(PermissionKind permissionKind) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -582,7 +582,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setImmersiveMode() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }

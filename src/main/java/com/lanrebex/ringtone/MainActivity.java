@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
         rawResourceIds = RingtoneUtils.getRingtoneIds();
         fileNames = RingtoneUtils.getFileNames(context);
 
-        ListView MyListView = (ListView) findViewById(R.id.listRingtone);
+        ListView MyListView = findViewById(R.id.listRingtone);
         previewPlayer = new RingtonePlayer(); //Must be initialized before adapter
         adapter = new RingtoneAdapter(context, titles, rawResourceIds, previewPlayer);
         MyListView.setAdapter(adapter);
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
     }
 
     private void initAds() {
-        bannerAd = (AdView) findViewById(R.id.adView);
+        bannerAd = findViewById(R.id.adView);
         AdManager.init(this, bannerAd, getString(R.string.interstitial_ad_unit_id));
     }
 

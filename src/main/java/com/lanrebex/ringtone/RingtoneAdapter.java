@@ -56,8 +56,8 @@ public class RingtoneAdapter extends ArrayAdapter {
         //to inflate the design from the layout file
         View RowView= inflater.inflate(R.layout.main_list_item,parent,false);
         //to access text label
-        TextView textView=(TextView)RowView.findViewById(R.id.textViewSong);
-        ImageView imageView_play_stop=(ImageView)RowView.findViewById(R.id.imageViewPlay);
+        TextView textView=RowView.findViewById(R.id.textViewSong);
+        ImageView imageView_play_stop=RowView.findViewById(R.id.imageViewPlay);
 
         textView.setText(names[position]);
 

@@ -5,19 +5,19 @@ package com.lanrebex.ringtone;
  * stays 0, as does any constant that is absent.
  */
 class PermissionKindSwitchMap {
-    static final int[] $SwitchMap$PermissionKind = new int[PermissionKind.values().length];
+    static final int[] caseNumbers = new int[PermissionKind.values().length];
 
     static {
         try {
-            $SwitchMap$PermissionKind[PermissionKind.WRITE_SETTINGS.ordinal()] = 1;
+            caseNumbers[PermissionKind.WRITE_SETTINGS.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
 
         try {
-            $SwitchMap$PermissionKind[PermissionKind.RW_STORAGE.ordinal()] = 2;
+            caseNumbers[PermissionKind.RW_STORAGE.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
 
         try {
-            $SwitchMap$PermissionKind[PermissionKind.RW_CONTACTS.ordinal()] = 3;
+            caseNumbers[PermissionKind.RW_CONTACTS.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
     }
 }

@@ -596,18 +596,18 @@ public class MainActivity extends Activity {
         RingtoneUtils.scheduleRestart(3, new RestartAction(this));
     }
 
-    private void showToast(String message, ToastDuration ToastDuration) {
-        Toast restartToast;
+    private void showToast(String message, ToastDuration duration) {
+        Toast toast;
         if ((message == "") && (message == null)) {
             return;
         }
         // Any value other than SHORT gives a long toast.
-        if (ToastDuration == com.lanrebex.ringtone.ToastDuration.SHORT) {
-            restartToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        if (duration == ToastDuration.SHORT) {
+            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         } else {
-            restartToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         }
-        restartToast.show();
+        toast.show();
     }
 
     /**
@@ -671,9 +671,9 @@ public class MainActivity extends Activity {
                 if (AdManager.debugLogging) {
                     Log.d("Ring", "Cursor not null");
                 }
-                int id = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+                int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
                 if (AdManager.debugLogging) {
-                    Log.d("Ring", "id col: " + id);
+                    Log.d("Ring", "id col: " + idColumn);
                 }
                 int fileColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 if (AdManager.debugLogging) {
@@ -692,9 +692,9 @@ public class MainActivity extends Activity {
                             fileFound = true;
                             // The URI is the table URI for the path plus the row id; e.g. id 42
                             // gives that URI followed by "/42".
-                            ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(file), cursor.getString(id)).toString());
+                            ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(file), cursor.getString(idColumn)).toString());
                             if (AdManager.debugLogging) {
-                                Log.d("Ring", "custom_ringtone: " + cursor.getString(id));
+                                Log.d("Ring", "custom_ringtone: " + cursor.getString(idColumn));
                             }
                         }
                     }
@@ -719,13 +719,13 @@ public class MainActivity extends Activity {
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 Uri newUri = MediaStore.Audio.Media.getContentUriForPath(ringtonePath);
 
-                Uri newUriNew = this.context.getContentResolver().insert(newUri, values);
-                if (newUriNew != null) {
-                    ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUriNew.toString());
+                Uri insertedUri = this.context.getContentResolver().insert(newUri, values);
+                if (insertedUri != null) {
+                    ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, insertedUri.toString());
                 }
 
                 if (AdManager.debugLogging) {
-                    Log.d("Ring", "New URI: " + newUriNew);
+                    Log.d("Ring", "New URI: " + insertedUri);
                 }
             }
 

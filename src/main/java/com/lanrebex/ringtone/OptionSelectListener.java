@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 class OptionSelectListener implements DialogInterface.OnClickListener {
-    final OptionsDialogListener outer;
+    final OptionsDialogListener optionsListener;
     final int position;
 
-    OptionSelectListener(OptionsDialogListener outer, int position) {
-        this.outer = outer;
+    OptionSelectListener(OptionsDialogListener optionsListener, int position) {
+        this.optionsListener = optionsListener;
         this.position = position;
     }
 
@@ -19,6 +19,6 @@ class OptionSelectListener implements DialogInterface.OnClickListener {
 
         // Item 5 of ringtone_options does nothing; any other item index goes to the activity with
         // the row.
-        if (which != 5) outer.activity.requestRingtoneAction(which, position);
+        if (which != 5) optionsListener.activity.requestRingtoneAction(which, position);
     }
 }

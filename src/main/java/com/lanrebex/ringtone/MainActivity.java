@@ -665,7 +665,7 @@ public class MainActivity extends Activity {
         }
 
         cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.IS_RINGTONE}, MediaStore.MediaColumns.DATA + "=\"" + ringtonePath + "\"", null, null);
-        Boolean fileFound = false;
+        boolean fileFound = false;
         if (cursor != null) {
             try {
                 if (AdManager.debugLogging) {

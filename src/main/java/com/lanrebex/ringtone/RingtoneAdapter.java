@@ -35,18 +35,16 @@ public class RingtoneAdapter extends ArrayAdapter {
         playingStates = new boolean[names.length];
         Arrays.fill(playingStates,false);
         this.player = player;
-        // player.adapter is static, so the newest adapter is the one the completion callback
-        // updates.
-        player.adapter = this;
+        // RingtonePlayer.adapter is static, so the newest adapter is the one the completion
+        // callback updates.
+        RingtonePlayer.adapter = this;
     }
 
     /**
      * Flips the row's flag and redraws every row so icons match the flags.
      */
     public void toggleItem(int position) {
-        playingStates[position] = (playingStates[position] == true)
-                ? false
-                : true;
+        playingStates[position] = !playingStates[position];
         notifyDataSetChanged();
     }
     @Override

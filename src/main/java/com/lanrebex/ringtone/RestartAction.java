@@ -18,14 +18,13 @@ class RestartAction implements Restartable {
 
     @Override
     public void restart() {
-        Intent mStartActivity = new Intent(activity.context, MainActivity.class);
-        int mPendingIntentId = 0;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(activity.context,
-                mPendingIntentId, mStartActivity,
+        Intent startIntent = new Intent(activity.context, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity.context,
+                0, startIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager mgr = (AlarmManager) activity.context.getSystemService(Context.ALARM_SERVICE);
         // The alarm is set before exit so the relaunch still fires after the process is gone.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
         activity.finish();
         // Ends the process with status 2; nothing after it runs.
         System.exit(2);
